@@ -1,0 +1,6 @@
+package com.melrenix
+
+/** Forma de pagamento da gacha. */
+enum class PaymentType {
+    MONEY, WISH;
+}

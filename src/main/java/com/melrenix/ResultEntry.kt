@@ -1,0 +1,4 @@
+package com.melrenix
+
+/** Um resultado do pull: tier + descrição. */
+class ResultEntry(val tier: GachaTier, val description: String)
