@@ -28,5 +28,5 @@ class PlayerData {
     var totalEpic: Long = 0
     var totalUltra: Long = 0
     var totalLegendary: Long = 0
-    var history: List<GachaEntry> = mutableListOf()
+    var history: MutableList<GachaEntry> = mutableListOf()
 }

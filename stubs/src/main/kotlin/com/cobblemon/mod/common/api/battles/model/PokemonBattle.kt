@@ -1,0 +1,4 @@
+// Stand-in for Cobblemon's battle.
+package com.cobblemon.mod.common.api.battles.model
+
+class PokemonBattle

@@ -1,0 +1,15 @@
+// Stand-in for Cobblemon's battle classes that the battle AI sees.
+package com.cobblemon.mod.common.battles
+
+import com.cobblemon.mod.common.api.battles.model.actor.BattleActor
+import com.cobblemon.mod.common.battles.pokemon.BattlePokemon
+
+class ActiveBattlePokemon(val actor: BattleActor, val battlePokemon: BattlePokemon?)
+
+class BattleSide
+
+class ShowdownMoveset
+
+abstract class ShowdownActionResponse
+
+class MoveActionResponse(val moveName: String, var gimmickID: String? = null) : ShowdownActionResponse()
