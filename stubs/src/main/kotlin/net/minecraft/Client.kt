@@ -57,8 +57,9 @@ class class_327 {
     fun width(s: String) = metrics.stringWidth(s.replace(Regex("§."), ""))
 }
 
-/** DrawContext: draws in GUI coordinates into [image], scaled to its width. */
+/** DrawContext: draws in GUI coordinates into [image], scaled to its width; [texts] keeps the text drawn. */
 class class_332(private val image: BufferedImage) {
+    val texts = ArrayList<String>()
     private val g: Graphics2D = image.createGraphics().apply {
         setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON)
         composite = AlphaComposite.SrcOver
@@ -87,6 +88,7 @@ class class_332(private val image: BufferedImage) {
     /** Each part in its formatting's colour (else [color]), `§` codes switching it; returns the end x. */
     fun method_51439(renderer: class_327, text: class_2561, x: Int, y: Int, color: Int, shadow: Boolean): Int {
         var cx = x
+        texts += text.string.replace(Regex("§."), "")
         pose().font = renderer.font
         (text as class_5250).visit(null) { part, formatting ->
             var c = formatting?.let { (color and 0xFF000000.toInt()) or it.rgb } ?: color

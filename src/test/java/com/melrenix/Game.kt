@@ -1,0 +1,30 @@
+package com.melrenix
+
+import com.cobblemon.mod.common.Cobblemon
+import host.ExampleHost
+import java.nio.file.Files
+import java.nio.file.Path
+import net.minecraft.class_1792
+import net.minecraft.class_2168
+
+/** The mod as the example host loads and plays it: once per test class (each runs in its own JVM), in a fresh folder. */
+object Game {
+    val dir: Path = Files.createTempDirectory("melrenix-test")
+    val host = ExampleHost(dir, "Tester")
+    val player get() = host.player
+    val config get() = ServerUtils.config
+    val data get() = PlayerDataStore.get(host.player)
+
+    /** Plays host lines; returns what they printed. */
+    fun play(vararg lines: String): List<String> {
+        val from = ExampleHost.output.size
+        lines.forEach(host::line)
+        return ExampleHost.output.drop(from)
+    }
+
+    fun command(name: String) = host.dispatcher.execute(name, class_2168(host.server, player))
+    fun inventory() = player.method_31548().let { inv -> (0 until inv.method_5439()).map(inv::method_5438) }
+    fun count(item: class_1792) = inventory().filter { it.method_31574(item) }.sumOf { it.method_7947() }
+    fun clearInventory() = inventory().forEach { it.method_7939(0) }
+    fun party() = Cobblemon.storage.getParty(player).toList()
+}
