@@ -125,8 +125,11 @@ class GachaTest {
         assertEquals(5, game.inventory()[1].method_7947())
 
         config.gachaWishCostCount = 6
-        assertEquals("no_wish", pull(1).failureKey)
+        game.play("key G")
+        ClientPlayNetworking.send(PullC2S(PaymentType.WISH, 1))
+        game.play("wait 50")
         assertEquals(5, wishes())
+        assertTrue("Desejos de Arceus insuficientes!" in drawn())
     }
 
     @Test

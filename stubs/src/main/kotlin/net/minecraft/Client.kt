@@ -134,7 +134,7 @@ class class_7833 private constructor() {
 }
 
 /** KeyBinding: counts presses until they are read. */
-class class_304(val translationKey: String, val code: Int, val category: String) {
+class class_304(translationKey: String, val code: Int, category: String) {
     var presses = 0
 
     fun method_1436(): Boolean = (presses > 0).also { if (it) presses-- }
@@ -146,7 +146,7 @@ class class_1144 {
 }
 
 /** PositionedSoundInstance. */
-class class_1109(val sound: class_3414, val pitch: Float) {
+class class_1109(sound: class_3414, pitch: Float) {
     companion object {
         @JvmStatic fun method_4758(sound: class_3414, pitch: Float) = class_1109(sound, pitch)
     }

@@ -78,7 +78,7 @@ object class_9334 {
 enum class class_1268 { field_5808 }
 
 /** TypedActionResult. */
-class class_1271<T>(val accepted: Boolean, val value: T) {
+class class_1271<T>(val accepted: Boolean, value: T) {
     companion object {
         @JvmStatic fun <T> method_22427(value: T) = class_1271(true, value)
         @JvmStatic fun <T> method_22431(value: T) = class_1271(false, value)
@@ -86,7 +86,7 @@ class class_1271<T>(val accepted: Boolean, val value: T) {
 }
 
 /** ItemGroup: a creative tab with its icon, name and the entries its collector adds. */
-class class_1761(val icon: () -> class_1799, val displayName: class_2561, private val collector: (Any?, class_7704) -> Unit) {
+class class_1761(private val icon: () -> class_1799, val displayName: class_2561, private val collector: (Any?, class_7704) -> Unit) {
     fun stacks(): List<class_1799> = class_7704().also { collector(null, it) }.stacks
 
     /** ItemGroup.Entries. */

@@ -4,7 +4,7 @@ package net.minecraft
 import com.google.gson.JsonObject
 
 /** SpecialCraftingRecipe. */
-abstract class class_1852(val category: class_7710) {
+abstract class class_1852(category: class_7710) {
     abstract fun method_8115(input: class_9694, level: class_1937): Boolean
     abstract fun method_8116(input: class_9694, registries: class_7225.class_7874): class_1799
     abstract fun method_8113(width: Int, height: Int): Boolean
@@ -27,7 +27,7 @@ class class_1866<T : class_1852>(private val factory: class_7709<T>) : class_186
 }
 
 /** CraftingRecipeCategory. */
-class class_7710(val name: String)
+class class_7710(name: String)
 
 /** CraftingRecipeInput: the grid's stacks. */
 class class_9694(private val stacks: List<class_1799>) {

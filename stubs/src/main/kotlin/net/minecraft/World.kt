@@ -210,7 +210,7 @@ open class class_2586(private val world: class_1937?, private val pos: class_233
 
 /** NbtCompound. */
 class class_2487 {
-    val values = HashMap<String, Any>()
+    private val values = HashMap<String, Any>()
     fun method_10577(key: String) = values[key] == true
 }
 

@@ -12,4 +12,4 @@ class ShowdownMoveset
 
 abstract class ShowdownActionResponse
 
-class MoveActionResponse(val moveName: String, var gimmickID: String? = null) : ShowdownActionResponse()
+class MoveActionResponse(moveName: String, var gimmickID: String? = null) : ShowdownActionResponse()
