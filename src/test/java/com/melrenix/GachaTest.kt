@@ -5,12 +5,10 @@ import com.cobblemon.mod.common.api.spawning.CobblemonSpawnPools
 import com.cobblemon.mod.common.api.spawning.SpawnBucket
 import com.cobblemon.mod.common.api.spawning.detail.PokemonSpawnDetail
 import fr.harmex.cobbledollars.common.utils.extensions.cobbleDollars
-import java.awt.image.BufferedImage
 import java.math.BigInteger
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
 import net.minecraft.class_1799
 import net.minecraft.class_310
-import net.minecraft.class_332
 import net.minecraft.class_7923
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -25,7 +23,6 @@ class GachaTest {
 
     private fun wishes() = game.count(ModItems.ARCEUS_WISH)
     private fun give(n: Int) { if (n > 0) game.play("give melrenix:desejo_de_arceus $n") }
-    private fun drawn() = class_332(BufferedImage(640, 360, BufferedImage.TYPE_INT_ARGB)).also { screen.method_25394(it, 0, 0, 0f) }.texts
     private fun pull(count: Int) = GachaLogic.attemptPull(game.player, PaymentType.WISH, count)
 
     @BeforeEach
@@ -54,7 +51,7 @@ class GachaTest {
         assertEquals(List(10) { "RARO" }, data.history.map { it.tier })
         assertEquals(10, screen.state.wishes)
         assertEquals(10L, screen.state.totalPulls)
-        assertTrue("10 prêmios!" in drawn())
+        assertTrue("10 prêmios!" in game.drawn())
     }
 
     @Test
@@ -84,7 +81,7 @@ class GachaTest {
         game.play("wait 50")
         assertEquals(BigInteger.valueOf(50), game.player.cobbleDollars)
         assertEquals(3L, data.totalPulls)
-        assertTrue("CobbleDollars insuficientes!" in drawn())
+        assertTrue("CobbleDollars insuficientes!" in game.drawn())
     }
 
     @Test
@@ -129,7 +126,7 @@ class GachaTest {
         ClientPlayNetworking.send(PullC2S(PaymentType.WISH, 1))
         game.play("wait 50")
         assertEquals(5, wishes())
-        assertTrue("Desejos de Arceus insuficientes!" in drawn())
+        assertTrue("Desejos de Arceus insuficientes!" in game.drawn())
     }
 
     @Test

@@ -4,8 +4,11 @@ import com.cobblemon.mod.common.Cobblemon
 import host.ExampleHost
 import java.nio.file.Files
 import java.nio.file.Path
+import java.awt.image.BufferedImage
 import net.minecraft.class_1792
 import net.minecraft.class_2168
+import net.minecraft.class_310
+import net.minecraft.class_332
 
 /** The mod as the example host loads and plays it: once per test class (each runs in its own JVM), in a fresh folder. */
 object Game {
@@ -27,4 +30,8 @@ object Game {
     fun count(item: class_1792) = inventory().filter { it.method_31574(item) }.sumOf { it.method_7947() }
     fun clearInventory() = inventory().forEach { it.method_7939(0) }
     fun party() = Cobblemon.storage.getParty(player).toList()
+
+    /** The text the open gacha screen draws in one frame. */
+    fun drawn(): List<String> = class_332(BufferedImage(640, 360, BufferedImage.TYPE_INT_ARGB))
+        .also { (class_310.method_1551().field_1755 as GachaScreen).method_25394(it, 0, 0, 0f) }.texts
 }

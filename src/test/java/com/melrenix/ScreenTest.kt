@@ -1,13 +1,10 @@
 package com.melrenix
 
 import fr.harmex.cobbledollars.common.utils.extensions.cobbleDollars
-import java.awt.image.BufferedImage
 import java.math.BigInteger
 import java.nio.file.Files
 import java.time.LocalDateTime
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
-import net.minecraft.class_310
-import net.minecraft.class_332
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -18,10 +15,6 @@ class ScreenTest {
     private val game = Game
     private val data get() = game.data
 
-    private fun drawn(): List<String> {
-        val screen = class_310.method_1551().field_1755 as GachaScreen
-        return class_332(BufferedImage(640, 360, BufferedImage.TYPE_INT_ARGB)).also { screen.method_25394(it, 0, 0, 0f) }.texts
-    }
     private fun day(daysAgo: Long) = LocalDateTime.now().minusHours(game.config.dailyResetHour.toLong()).toLocalDate().minusDays(daysAgo).toString()
     private fun stacks() = game.inventory().filter { !it.method_7960() }.map { it.toString() }
 
@@ -39,8 +32,8 @@ class ScreenTest {
         game.play("key G", "click 320 274")
         assertEquals(listOf("2x Diamond"), stacks())
         assertEquals(1, data.dailyStreak)
-        assertTrue("Recompensa diária: 2x Diamond" in drawn())
-        assertTrue(drawn().any { it.startsWith("Próxima diária em ") })
+        assertTrue("Recompensa diária: 2x Diamond" in game.drawn())
+        assertTrue(game.drawn().any { it.startsWith("Próxima diária em ") })
 
         ClientPlayNetworking.send(ClaimDailyC2S())
         game.play("wait 50")
@@ -74,7 +67,7 @@ class ScreenTest {
     fun `the info tab shows cost, odds, level, multi pull and pity`() {
         data.pitySinceEpic = 12
         game.play("key G", "click 276 72")
-        val text = drawn()
+        val text = game.drawn()
         assertTrue("Custo: 1 Desejo(s) de Arceus por giro" in text)
         assertTrue("Raro (1 em 21): item de batalha ou Pokémon Nv. 5" in text)
         assertTrue("Lendário (1 em 5000): Pokémon lendário Nv. 50" in text)
@@ -86,13 +79,13 @@ class ScreenTest {
     fun `the history tab shows the newest nine entries first and the total of pulls`() {
         data.history.clear()
         game.play("key G", "click 352 72")
-        assertTrue("Nenhum giro ainda." in drawn())
+        assertTrue("Nenhum giro ainda." in game.drawn())
 
         game.play("key ESC")
         data.history.addAll((1..12).map { GachaEntry(0L, "EPICO", "prize $it") })
         data.totalPulls = 12
         game.play("key G", "click 352 72")
-        val text = drawn()
+        val text = game.drawn()
         assertEquals((12 downTo 4).map { "prize $it" }, text.filter { it.startsWith("prize ") })
         assertTrue("Épico" in text)
         assertTrue("Total de giros: 12" in text)

@@ -88,14 +88,15 @@ class class_332(private val image: BufferedImage) {
     /** Each part in its formatting's colour (else [color]), `§` codes switching it; returns the end x. */
     fun method_51439(renderer: class_327, text: class_2561, x: Int, y: Int, color: Int, shadow: Boolean): Int {
         var cx = x
+        fun tint(f: class_124) = (color and 0xFF000000.toInt()) or f.rgb
         texts += text.string.replace(Regex("§."), "")
         pose().font = renderer.font
         (text as class_5250).visit(null) { part, formatting ->
-            var c = formatting?.let { (color and 0xFF000000.toInt()) or it.rgb } ?: color
+            var c = formatting?.let(::tint) ?: color
             part.split('§').forEachIndexed { i, piece ->
                 var s = piece
                 if (i > 0 && s.isNotEmpty()) {
-                    class_124.entries.firstOrNull { it.code == s[0] }?.let { c = (color and 0xFF000000.toInt()) or it.rgb }
+                    class_124.entries.firstOrNull { it.code == s[0] }?.let { c = tint(it) }
                     s = s.substring(1)
                 }
                 if (shadow) { g.color = Color((c and 0xFCFCFC shr 2) or (c and 0xFF000000.toInt()), true); g.drawString(s, cx + 1f, y + 8f) }
