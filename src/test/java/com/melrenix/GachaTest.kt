@@ -6,7 +6,6 @@ import com.cobblemon.mod.common.api.spawning.SpawnBucket
 import com.cobblemon.mod.common.api.spawning.detail.PokemonSpawnDetail
 import fr.harmex.cobbledollars.common.utils.extensions.cobbleDollars
 import java.math.BigInteger
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
 import net.minecraft.class_1799
 import net.minecraft.class_310
 import net.minecraft.class_7923
@@ -59,7 +58,8 @@ class GachaTest {
         config.chanceEpicPercent = 100.0
         config.epicMegaStoneChancePercent = 100.0
         give(3)
-        val printed = game.play("key G").let { ClientPlayNetworking.send(PullC2S(PaymentType.WISH, 1)); game.play("wait 50") }
+        game.play("key G")
+        val printed = game.send(PullC2S(PaymentType.WISH, 1))
         val stone = game.inventory().single { !it.method_7960() && !it.method_31574(ModItems.ARCEUS_WISH) }
         assertTrue(stone.method_7909() in GachaPools.megaStones)
         assertEquals(2, wishes())
@@ -71,14 +71,12 @@ class GachaTest {
     fun `a pull paid in CobbleDollars charges price times count, and is refused when short`() {
         config.gachaCostCobbleDollars = 100
         game.play("money 1000", "key G")
-        ClientPlayNetworking.send(PullC2S(PaymentType.MONEY, 3))
-        game.play("wait 50")
+        game.send(PullC2S(PaymentType.MONEY, 3))
         assertEquals(BigInteger.valueOf(700), game.player.cobbleDollars)
         assertEquals(3L, data.totalPulls)
 
         game.play("money 50")
-        ClientPlayNetworking.send(PullC2S(PaymentType.MONEY, 1))
-        game.play("wait 50")
+        game.send(PullC2S(PaymentType.MONEY, 1))
         assertEquals(BigInteger.valueOf(50), game.player.cobbleDollars)
         assertEquals(3L, data.totalPulls)
         assertTrue("CobbleDollars insuficientes!" in game.drawn())
@@ -123,8 +121,7 @@ class GachaTest {
 
         config.gachaWishCostCount = 6
         game.play("key G")
-        ClientPlayNetworking.send(PullC2S(PaymentType.WISH, 1))
-        game.play("wait 50")
+        game.send(PullC2S(PaymentType.WISH, 1))
         assertEquals(5, wishes())
         assertTrue("Desejos de Arceus insuficientes!" in game.drawn())
     }

@@ -5,10 +5,12 @@ import host.ExampleHost
 import java.nio.file.Files
 import java.nio.file.Path
 import java.awt.image.BufferedImage
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
 import net.minecraft.class_1792
 import net.minecraft.class_2168
 import net.minecraft.class_310
 import net.minecraft.class_332
+import net.minecraft.class_8710
 
 /** The mod as the example host loads and plays it: once per test class (each runs in its own JVM), in a fresh folder. */
 object Game {
@@ -24,6 +26,9 @@ object Game {
         lines.forEach(host::line)
         return ExampleHost.output.drop(from)
     }
+
+    /** Sends [payload] from the client as the open screen would, then lets a tick pass. */
+    fun send(payload: class_8710) = ClientPlayNetworking.send(payload).let { play("wait 50") }
 
     fun command(name: String) = host.dispatcher.execute(name, class_2168(host.server, player))
     fun inventory() = player.method_31548().let { inv -> (0 until inv.method_5439()).map(inv::method_5438) }

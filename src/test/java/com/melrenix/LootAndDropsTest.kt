@@ -6,12 +6,9 @@ import com.cobblemon.mod.common.api.events.CobblemonEvents
 import com.cobblemon.mod.common.api.events.battles.BattleVictoryEvent
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
-import net.fabricmc.fabric.api.loot.v2.LootTableEvents
 import net.fabricmc.fabric.api.loot.v2.LootTableSource
 import net.minecraft.class_2561
 import net.minecraft.class_2960
-import net.minecraft.class_52
-import net.minecraft.class_5321
 import net.minecraft.class_7923
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -25,9 +22,7 @@ class LootAndDropsTest {
     private val bottleCap = class_7923.field_41178.method_10223(class_2960.method_60655("obc", "bottle_cap"))
 
     private fun wishes() = game.count(ModItems.ARCEUS_WISH)
-    private fun built(table: String, source: LootTableSource) = class_52.class_53().also {
-        LootTableEvents.MODIFY.invoker().modifyLootTable(class_5321(class_2960.method_60655("minecraft", "loot_table"), class_2960.method_12829(table)!!), it, source)
-    }.build().generate()
+    private fun built(table: String, source: LootTableSource) = game.host.loot(table, source)
 
     @BeforeEach
     fun reset() {

@@ -4,7 +4,6 @@ import fr.harmex.cobbledollars.common.utils.extensions.cobbleDollars
 import java.math.BigInteger
 import java.nio.file.Files
 import java.time.LocalDateTime
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -35,8 +34,7 @@ class ScreenTest {
         assertTrue("Recompensa diária: 2x Diamond" in game.drawn())
         assertTrue(game.drawn().any { it.startsWith("Próxima diária em ") })
 
-        ClientPlayNetworking.send(ClaimDailyC2S())
-        game.play("wait 50")
+        game.send(ClaimDailyC2S())
         assertEquals(listOf("2x Diamond"), stacks())
         assertEquals(1, data.dailyStreak)
     }

@@ -84,8 +84,7 @@ class ExampleHost(private val gameDir: Path, private val playerName: String) {
 
         val world = server.method_30002()
         player = class_3222(server, world, GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:$playerName".toByteArray()), playerName))
-        val spawn = world.method_43126()
-        player.method_14251(world, spawn.method_10263() + 0.5, spawn.method_10264().toDouble(), spawn.method_10260() + 0.5, 0f, 0f)
+        toSpawn(world)
         server.method_3760().players += player
         client.field_1724 = player
         client.method_1507(null)
@@ -107,7 +106,7 @@ class ExampleHost(private val gameDir: Path, private val playerName: String) {
                     mouseX = a[1].toInt(); mouseY = a[2].toInt()
                     client.field_1755?.method_25402(mouseX.toDouble(), mouseY.toDouble(), 0)
                 }
-                "wait" -> repeat(a[1].toInt() / 50) { Thread.sleep(50); tick(); draw(BufferedImage(640, 360, BufferedImage.TYPE_INT_ARGB)) }
+                "wait" -> BufferedImage(640, 360, BufferedImage.TYPE_INT_ARGB).let { frame -> repeat(a[1].toInt() / 50) { Thread.sleep(50); tick(); draw(frame) } }
                 "shot" -> shot(Path.of(a[1]))
                 "give" -> give(class_1799(item(a[1]), a.getOrElse(2) { "1" }.toInt()))
                 "use" -> {
@@ -206,14 +205,19 @@ class ExampleHost(private val gameDir: Path, private val playerName: String) {
         } else give(recipe.method_8116(input, object : class_7225.class_7874 {}))
     }
 
-    /** A chest of a built-in loot table: the table is built (MODIFY runs) and rolled into the inventory. */
+    /** A chest of a built-in loot table, rolled into the inventory. */
     private fun chest(table: String) {
+        val loot = loot(table, LootTableSource.VANILLA)
+        print("[host] chest ${class_2960.method_12829(table)} holds ${loot.size} stack(s)")
+        loot.forEach(::give)
+    }
+
+    /** The loot table [table] from [source], built (MODIFY runs) and rolled once. */
+    fun loot(table: String, source: LootTableSource): List<class_1799> {
         val builder = class_52.class_53()
         val id = class_2960.method_12829(table) ?: throw IllegalArgumentException("Bad loot table id $table")
-        LootTableEvents.MODIFY.invoker().modifyLootTable(class_5321(id("loot_table"), id), builder, LootTableSource.VANILLA)
-        val loot = builder.build().generate()
-        print("[host] chest $id holds ${loot.size} stack(s)")
-        loot.forEach(::give)
+        LootTableEvents.MODIFY.invoker().modifyLootTable(class_5321(id("loot_table"), id), builder, source)
+        return builder.build().generate()
     }
 
     /** The player wins a battle against a new RCT trainer of [type]. */
@@ -231,9 +235,14 @@ class ExampleHost(private val gameDir: Path, private val playerName: String) {
     private fun go(dimension: String) {
         val world = class_2960.method_12829(dimension)?.let { server.method_3847(class_5321.method_29179(class_7924.field_41223, it)) }
             ?: throw IllegalArgumentException("No dimension $dimension")
+        toSpawn(world)
+        print("[host] $playerName went to ${world.method_27983().method_29177()}")
+    }
+
+    /** The player to the world's spawn, facing as before. */
+    private fun toSpawn(world: class_3218) {
         val spawn = world.method_43126()
         player.method_14251(world, spawn.method_10263() + 0.5, spawn.method_10264().toDouble(), spawn.method_10260() + 0.5, player.yaw, player.pitch)
-        print("[host] $playerName went to ${world.method_27983().method_29177()}")
     }
 
     private fun loadRecipes() {
