@@ -51,7 +51,8 @@ class PokeVialRepairRecipe(category: class_7710) : class_1852(category) {
             if (s.method_7960()) continue
             when {
                 s.method_31574(ModItems.POKE_VIAL) -> vial = s
-                s.method_31574(class_1802.field_8725) -> redstones += s.method_7947()
+                // Crafting uses one redstone per slot, so each slot counts once.
+                s.method_31574(class_1802.field_8725) -> redstones++
             }
         }
         if (vial.method_7960()) return class_1799.field_8037

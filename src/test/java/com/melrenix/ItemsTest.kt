@@ -65,13 +65,13 @@ class ItemsTest {
     }
 
     @Test
-    fun `redstone in the crafting grid repairs the vial, never past full`() {
+    fun `redstone in the crafting grid repairs the vial, one restore a slot, never past full`() {
         giveVial(60)
-        game.play("give minecraft:redstone 4", "craft melrenix:poke_vial minecraft:redstone minecraft:redstone")
-        assertEquals(20, game.inventory().single { it.method_31574(ModItems.POKE_VIAL) }.method_7919())
-        game.play("craft melrenix:poke_vial minecraft:redstone minecraft:redstone")
+        game.play("give minecraft:redstone 6", "craft melrenix:poke_vial minecraft:redstone*3")
+        assertEquals(40, game.inventory().single { it.method_31574(ModItems.POKE_VIAL) }.method_7919())
+        game.play("craft melrenix:poke_vial minecraft:redstone minecraft:redstone minecraft:redstone")
         assertEquals(0, game.inventory().single { it.method_31574(ModItems.POKE_VIAL) }.method_7919())
-        assertEquals(0, game.count(class_1802.field_8725))
+        assertEquals(2, game.count(class_1802.field_8725))
     }
 
     @Test

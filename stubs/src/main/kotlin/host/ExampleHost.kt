@@ -190,19 +190,25 @@ class ExampleHost(private val gameDir: Path, private val playerName: String) {
         require(ids.size in 1..9) { "A crafting grid holds 1 to 9 items" }
         val stacks = (0 until player.method_31548().method_5439()).map(player.method_31548()::method_5438)
         val grid = ArrayList<class_1799>()
-        for (id in ids) {
+        for (slot in ids) {
+            val id = slot.substringBefore('*')
+            val count = slot.substringAfter('*', "1").toInt()
             val item = item(id)
-            val from = stacks.firstOrNull { !it.method_7960() && it.method_31574(item) }
-            if (from == null) { grid.forEach(::give); throw IllegalArgumentException("No $id left in the inventory") }
-            grid += from.method_7972().also { it.method_7939(1) }
-            from.method_7934(1)
+            val from = stacks.firstOrNull { !it.method_7960() && it.method_31574(item) && it.method_7947() >= count }
+            if (from == null) { grid.forEach(::give); throw IllegalArgumentException("No $count $id left in the inventory") }
+            grid += from.method_7972().also { it.method_7939(count) }
+            from.method_7934(count)
         }
         val input = class_9694(grid)
         val recipe = recipes.firstOrNull { it.method_8113(3, 3) && it.method_8115(input, player.world) }
         if (recipe == null) {
             print("[host] no recipe matches; the items go back")
             grid.forEach(::give)
-        } else give(recipe.method_8116(input, object : class_7225.class_7874 {}))
+        } else {
+            give(recipe.method_8116(input, object : class_7225.class_7874 {}))
+            // Crafting takes one item from each slot; the rest of a slot goes back.
+            grid.forEach { it.method_7934(1); if (!it.method_7960()) give(it) }
+        }
     }
 
     /** A chest of a built-in loot table, rolled into the inventory. */
