@@ -29,21 +29,21 @@ class MixinTest {
         ActiveBattlePokemon::class.java, PokemonBattle::class.java, BattleSide::class.java, ShowdownMoveset::class.java,
         Boolean::class.javaPrimitiveType, CallbackInfoReturnable::class.java).apply { isAccessible = true }
 
-    /** The AI chose [response] for [trainer]'s [species] in [battle]; what the mixin leaves of it. */
-    private fun choose(trainer: String, species: String, battle: PokemonBattle, response: ShowdownActionResponse): ShowdownActionResponse {
+    /** The AI chose [response] for [trainer]'s [species] in [battle], whose request offers [moveset]; what the mixin leaves of it. */
+    private fun choose(trainer: String, species: String, battle: PokemonBattle, response: ShowdownActionResponse, moveset: ShowdownMoveset): ShowdownActionResponse {
         val active = ActiveBattlePokemon(BattleActor(class_2561.method_43470(trainer), emptyList()), BattlePokemon(Pokemon(Species(species, emptySet()), 50, false)))
         val cir = CallbackInfoReturnable<ShowdownActionResponse>("choose", false, response)
-        handler.invoke(RctNpcGimmickMixin(), active, battle, BattleSide(), ShowdownMoveset(), false, cir)
+        handler.invoke(RctNpcGimmickMixin(), active, battle, BattleSide(), moveset, false, cir)
         return cir.returnValue
     }
-    private fun gimmick(trainer: String, species: String, battle: PokemonBattle, aiChoice: String? = null) =
-        (choose(trainer, species, battle, MoveActionResponse("tackle", aiChoice)) as MoveActionResponse).gimmickID
+    private fun gimmick(trainer: String, species: String, battle: PokemonBattle, aiChoice: String? = null, moveset: ShowdownMoveset = ShowdownMoveset(true, true, "Rock")) =
+        (choose(trainer, species, battle, MoveActionResponse("tackle", aiChoice), moveset) as MoveActionResponse).gimmickID
 
     @Test
-    fun `a configured NPC uses its gimmick once per battle, mega before terastal before max, and no other`() {
+    fun `a configured NPC uses its gimmick once per battle, mega before terastal before max, and no other, and only one the request offers`() {
         Files.createDirectories(Path.of("config"))
         Files.writeString(Path.of("config/roga_npc_gimmicks.json"),
-            """{"Brock": {"max": ["onix", "geodude"], "terastal": ["onix", "venusaur"], "mega": ["venusaur"]}}""")
+            """{"Brock": {"max": ["onix", "geodude"], "terastal": ["onix", "venusaur"], "mega": ["venusaur", "steelix"]}}""")
         val battle = PokemonBattle()
         assertEquals("mega", gimmick("Brock", "venusaur", battle))
         assertNull(gimmick("Brock", "venusaur", battle, aiChoice = "terastal"))
@@ -52,9 +52,11 @@ class MixinTest {
         assertNull(gimmick("Brock", "pikachu", battle, aiChoice = "max"))
         assertEquals("mega", gimmick("Brock", "venusaur", PokemonBattle()))
         assertNull(gimmick("Misty", "starmie", battle, aiChoice = "terastal"))
+        // A second mega species after the first: the request no longer offers mega, so none is forced.
+        assertNull(gimmick("Brock", "steelix", battle, moveset = ShowdownMoveset(canDynamax = true, canTerastallize = "Steel")))
 
         val switch = object : ShowdownActionResponse() {}
-        assertSame(switch, choose("Brock", "venusaur", PokemonBattle(), switch))
+        assertSame(switch, choose("Brock", "venusaur", PokemonBattle(), switch, ShowdownMoveset()))
     }
 
     @Test

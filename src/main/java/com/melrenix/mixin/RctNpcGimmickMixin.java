@@ -94,6 +94,8 @@ public class RctNpcGimmickMixin {
                 String chave = nome + "|" + species;
                 if (!feitas.contains(chave)) {
                     g = roga$pick(entry, species);
+                    // A gimmick that this turn's request does not offer (e.g. already used in this battle) is not forced.
+                    if (g != null && !(g.equals("mega") ? moveset.getCanMegaEvo() : g.equals("max") ? moveset.getCanDynamax() : moveset.getCanTerastallize() != null)) g = null;
                     if (g != null) {
                         feitas.add(chave);
                         ROGA_LOG.info("[ROGA] {} -> {} em {}", nome, g, species);

@@ -8,7 +8,8 @@ class ActiveBattlePokemon(val actor: BattleActor, val battlePokemon: BattlePokem
 
 class BattleSide
 
-class ShowdownMoveset
+/** The gimmicks that Showdown's request offers the active Pokémon this turn. */
+class ShowdownMoveset(var canMegaEvo: Boolean = false, var canDynamax: Boolean = false, var canTerastallize: String? = null)
 
 abstract class ShowdownActionResponse
 
