@@ -42,6 +42,8 @@ object DailyLogic {
         val data = PlayerDataStore.get(player)
         if (!isReady(data)) return DailyResult.alreadyClaimed(data.dailyStreak)
 
+        // Rolled before the streak and date change, so a roll with no item leaves the day unclaimed.
+        val rolled = Util.rollReward(config.dailyRewards) ?: return DailyResult.alreadyClaimed(data.dailyStreak)
         val todayStr = today().toString()
         val yesterdayStr = today().minusDays(1).toString()
         // The streak continues only if the last claim was the previous reset-day; any gap restarts
@@ -49,7 +51,6 @@ object DailyLogic {
         data.dailyStreak = if (data.dailyLastClaim == yesterdayStr) data.dailyStreak + 1 else 1
         data.dailyLastClaim = todayStr
 
-        val rolled = Util.rollReward(config.dailyRewards) ?: return DailyResult.alreadyClaimed(data.dailyStreak)
         val rewardText = "${rolled.method_7947()}x ${rolled.method_7964().string}"
         Util.giveStack(player, rolled)
 
