@@ -134,7 +134,7 @@ class GachaScreen(state: GachaStateS2C) : class_437(class_2561.method_43471("gui
             }
             // Index i maps to Tab.entries[i]. It must match the enum order and the label keys used
             // when rendering the tabs.
-            for (i in 0..2) {
+            for (i in Tab.entries.indices) {
                 if (rTab(i).has(mouseX, mouseY)) {
                     tab = Tab.entries[i]
                     click(); return true
@@ -219,7 +219,7 @@ class GachaScreen(state: GachaStateS2C) : class_437(class_2561.method_43471("gui
             // For example, a result that arrives 300 ms into the shake is revealed at 1000 ms. One
             // that arrives at 1400 ms is revealed on the next frame.
             if (r != null && t - shakeStart >= SHAKE_MIN_MS) {
-                revealResults = r.results.map { GachaTier.byOrdinal(it.first.toInt()) to it.second }
+                revealResults = r.results.map { GachaTier.byOrdinal(it.first) to it.second }
                 // The highest tier ordinal among all results sets the color, rays and sound. With
                 // no results it falls back to COMUM.
                 val top = revealResults.maxByOrNull { it.first.ordinal }
@@ -251,7 +251,7 @@ class GachaScreen(state: GachaStateS2C) : class_437(class_2561.method_43471("gui
 
         drawPanel(graphics)
 
-        for (i in 0..2) {
+        for (i in Tab.entries.indices) {
             val r = rTab(i)
             val active = tab.ordinal == i
             drawButtonBox(graphics, r, active, r.has(mouseX.toDouble(), mouseY.toDouble()), enabled = true)
@@ -483,19 +483,19 @@ class GachaScreen(state: GachaStateS2C) : class_437(class_2561.method_43471("gui
         // Shows 100 / v rounded, so v = 2.5 gives 40. Zero or negative values show a dash instead
         // of dividing.
         fun odds(v: Double) = if (v > 0.0) class_2561.method_43469("gui.melrenix.gacha.odds", Math.round(100.0 / v)).string else "—"
-        val g6 = "gui.melrenix.gacha."
-        line(class_2561.method_43471(g6 + "info_title"))
-        line(class_2561.method_43469(g6 + "info_cost", state.costWishes))
+        val keyPrefix = "gui.melrenix.gacha."
+        line(class_2561.method_43471(keyPrefix + "info_title"))
+        line(class_2561.method_43469(keyPrefix + "info_cost", state.costWishes))
         y += 3
-        line(class_2561.method_43471(g6 + "info_common"))
-        line(class_2561.method_43469(g6 + "info_rare", odds(state.chanceRare), state.pokemonLevel))
-        line(class_2561.method_43469(g6 + "info_epic", odds(state.chanceEpic)))
-        line(class_2561.method_43469(g6 + "info_ultra", odds(state.chanceUltra), state.pokemonLevel))
-        line(class_2561.method_43469(g6 + "info_legendary", odds(state.chanceLegendary), 50))
-        line(class_2561.method_43469(g6 + "info_multi", state.multiPullCount))
+        line(class_2561.method_43471(keyPrefix + "info_common"))
+        line(class_2561.method_43469(keyPrefix + "info_rare", odds(state.chanceRare), state.pokemonLevel))
+        line(class_2561.method_43469(keyPrefix + "info_epic", odds(state.chanceEpic)))
+        line(class_2561.method_43469(keyPrefix + "info_ultra", odds(state.chanceUltra), state.pokemonLevel))
+        line(class_2561.method_43469(keyPrefix + "info_legendary", odds(state.chanceLegendary), 50))
+        line(class_2561.method_43469(keyPrefix + "info_multi", state.multiPullCount))
         y += 3
-        line(class_2561.method_43469(g6 + "info_pity", state.pityEpic, state.pityEpicMax, state.pityUltra, state.pityUltraMax, state.pityLegendary, state.pityLegendaryMax))
-        line(class_2561.method_43471(g6 + "info_baseform"))
+        line(class_2561.method_43469(keyPrefix + "info_pity", state.pityEpic, state.pityEpicMax, state.pityUltra, state.pityUltraMax, state.pityLegendary, state.pityLegendaryMax))
+        line(class_2561.method_43471(keyPrefix + "info_baseform"))
     }
 
     private fun renderHistory(g: class_332) {
