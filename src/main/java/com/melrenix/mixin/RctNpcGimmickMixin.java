@@ -75,9 +75,7 @@ public class RctNpcGimmickMixin {
             com.cobblemon.mod.common.battles.ShowdownActionResponse resp = cir.getReturnValue();
             // Only move responses carry a gimmick. Switches and other responses are left
             // untouched.
-            if (!(resp instanceof com.cobblemon.mod.common.battles.MoveActionResponse)) return;
-            com.cobblemon.mod.common.battles.MoveActionResponse mar =
-                (com.cobblemon.mod.common.battles.MoveActionResponse) resp;
+            if (!(resp instanceof com.cobblemon.mod.common.battles.MoveActionResponse mar)) return;
             // The config key must match the actor's display name exactly.
             String nome = activePokemon.getActor().getName().getString();
             // Species ids are lower-cased here, so the lists in the config must be lower-case too.
