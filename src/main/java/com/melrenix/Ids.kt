@@ -7,7 +7,7 @@ object Ids {
     /**
      * Client and server must build the same id from the same path for each payload.
      */
-    fun of(path: String): class_2960 = class_2960.method_60655("melrenix", path)
+    fun of(path: String): class_2960 = class_2960.method_60655(ServerUtils.MOD_ID, path)
 
     /** C→S: pedido para abrir a tela da gacha. */
     val OPEN: class_2960 = of("open_gacha")

@@ -14,7 +14,7 @@ import net.minecraft.class_9334
 
 object ModItems {
 
-    fun id(path: String): class_2960 = class_2960.method_60655("melrenix", path)
+    fun id(path: String): class_2960 = class_2960.method_60655(ServerUtils.MOD_ID, path)
 
     lateinit var ARCEUS_WISH: class_1792
         private set
