@@ -30,7 +30,7 @@ object ServerUtilsClient : ClientModInitializer {
         // Ao pressionar a tecla (sem outra tela aberta), pede o snapshot de estado ao servidor.
         ClientTickEvents.END_CLIENT_TICK.register { mc ->
             while (openGachaKey.method_1436()) {
-                // The request is skipped unless field_1724 is non-null and field_1755 is null.
+                // The request is skipped unless a player is in game and no screen is open.
                 if (mc.field_1724 != null && mc.field_1755 == null) {
                     // This payload carries no data. The server answers with GachaStateS2C, which
                     // is passed to GachaScreen on the client thread.

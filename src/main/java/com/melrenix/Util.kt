@@ -37,7 +37,7 @@ object Util {
     /** Resolve um id de item para o [class_1792]; null se o id for inválido ou o item não existir. */
     fun resolveItem(id: String): class_1792? {
         val rl = class_2960.method_12829(id) ?: return null
-        // A lookup that yields field_8162 is treated as not found and becomes null.
+        // A lookup that yields AIR is treated as not found and becomes null.
         return class_7923.field_41178.method_10223(rl).takeIf { it != class_1802.field_8162 }
     }
 

@@ -105,8 +105,7 @@ public class PokeSnackBlockEntityMixin {
                 }
         );
 
-        // At 10 or more candidates, only one is removed per attempt: the one with the highest
-        // field_6012.
+        // At 10 or more candidates, only one is removed per attempt: the oldest one, by age.
         if (wild.size() >= MAX_NEARBY_WILD) {
             wild.stream()
                     .max(Comparator.comparingInt(e -> e.field_6012))
